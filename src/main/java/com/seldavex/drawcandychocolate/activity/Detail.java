@@ -237,6 +237,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         rl_viewPager = (RelativeLayout) findViewById(R.id.rl_viewPager);
         img_drawed = (ImageView) findViewById(R.id.img_drawed);
         img_fulldrawed = (ImageView) findViewById(R.id.img_fulldrawed);
+        loadimage.setOnTouchListener(this);
 
 
         typ_mahoni = Typeface.createFromAsset(getAssets(), "font/mahoni.otf");
@@ -919,6 +920,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             case MotionEvent.ACTION_DOWN:
                 savedMatrix.set(matrix);
                 start.set(event.getX(), event.getY());
+                mode = DRAG;
                 lastEvent = null;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -928,6 +930,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                 if (oldDist > 10f) {
                     savedMatrix.set(matrix);
                     midPoint(mid, event);
+                    mode = ZOOM;
                 }
 
                 // Positions of the first two pointers. They mark that a multi-finger gesture

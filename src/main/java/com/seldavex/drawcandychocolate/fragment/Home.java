@@ -300,9 +300,7 @@ public class Home extends Fragment {
                 try {
 
                     JSONArray intensity_array = new JSONArray(jsondat);
-                    // Stops one short of the end, so the final JSON entry is never added: 21
-                    // entries give 20 tiles.
-                    for (int j = 0; j < (intensity_array.length() - 1); j++) {
+                    for (int j = 0; j < intensity_array.length(); j++) {
                         GetSet getSet = new GetSet();
 
                         JSONObject object = intensity_array.getJSONObject(j);

@@ -1,0 +1,124 @@
+package com.seldavex.drawcandychocolate.activity;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Detail's canvas over the step image: each finger stroke is kept with its own paint, so strokes
+ * can be taken back and brought back. Eraser strokes clear what lies under them.
+ */
+public class DrawinggView extends View {
+    /**
+     * True once something may have been drawn. Detail asks to save before moving on while it is set.
+     */
+    public boolean ifDraw = false;
+
+    private final ArrayList<Path> paths = new ArrayList<Path>();
+    private final ArrayList<Paint> paints = new ArrayList<Paint>();
+    private final ArrayList<Path> undonePaths = new ArrayList<Path>();
+    private final ArrayList<Paint> undonePaints = new ArrayList<Paint>();
+    private Path path;
+    private int paintColor = Color.BLACK;
+    private float brushSize;
+    private boolean erase = false;
+
+    public DrawinggView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBrushSize(5);
+    }
+
+    public void setPaintColor(int color) {
+        paintColor = color;
+    }
+
+    /**
+     * Takes the size in dp, like the preview dot that Detail sizes.
+     */
+    public void setBrushSize(float size) {
+        brushSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, getResources().getDisplayMetrics());
+    }
+
+    public void onErase(boolean isErase) {
+        erase = isErase;
+    }
+
+    public void onUndo() {
+        move(paths, paints, undonePaths, undonePaints);
+    }
+
+    public void onRedo() {
+        move(undonePaths, undonePaints, paths, paints);
+    }
+
+    public void startNew() {
+        paths.clear();
+        paints.clear();
+        undonePaths.clear();
+        undonePaints.clear();
+        invalidate();
+    }
+
+    private void move(ArrayList<Path> fromPaths, ArrayList<Paint> fromPaints, ArrayList<Path> toPaths, ArrayList<Paint> toPaints) {
+        if (!fromPaths.isEmpty()) {
+            toPaths.add(fromPaths.remove(fromPaths.size() - 1));
+            toPaints.add(fromPaints.remove(fromPaints.size() - 1));
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // The strokes go to a layer of their own, so eraser strokes clear only the drawing and
+        // leave the step image under the view showing.
+        int layer = canvas.saveLayer(null, null);
+        for (int i = 0; i < paths.size(); i++) {
+            canvas.drawPath(paths.get(i), paints.get(i));
+        }
+        canvas.restoreToCount(layer);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        float x = event.getX();
+        float y = event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeJoin(Paint.Join.ROUND);
+                paint.setStrokeCap(Paint.Cap.ROUND);
+                paint.setStrokeWidth(brushSize);
+                paint.setColor(paintColor);
+                if (erase) {
+                    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                }
+                path = new Path();
+                path.moveTo(x, y);
+                paths.add(path);
+                paints.add(paint);
+                undonePaths.clear();
+                undonePaints.clear();
+                ifDraw = true;
+                break;
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_UP:
+                path.lineTo(x, y);
+                break;
+            default:
+                return false;
+        }
+        invalidate();
+        return true;
+    }
+}
