@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.seldavex.drawcandychocolate.activity.Constant;
 import com.seldavex.drawcandychocolate.activity.Gdpr;
 import com.seldavex.drawcandychocolate.activity.MainActivity;
 import com.seldavex.drawcandychocolate.activity.Splash;
@@ -54,6 +55,18 @@ public class LaunchTest {
             }
         }
         System.out.println("Launch 2: Splash opened MainActivity; Home shows " + titles);
+    }
+
+    @Test
+    public void remoteConfigDefaultsReachSplashAndConstant() throws Exception {
+        launchSplash();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("banner-unit", Constant.BN);
+        assertEquals("interstitial-unit", Constant.INT);
+        assertEquals("publisher-id", Constant.PUB);
+        assertEquals("", Splash.moreApps);
+        assertEquals(0, Splash.gift);
+        assertEquals(1, Splash.adsDetail);
     }
 
     private static Intent launchSplash() throws InterruptedException {

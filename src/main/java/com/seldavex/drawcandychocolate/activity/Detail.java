@@ -245,8 +245,6 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         txt_step_count.setTypeface(typ_mahoni);
         txt_steps.setTypeface(typ_mahoni);
         informFav = new ArrayList<Favgetset>();
-        // load favourite state
-        new Favourites().execute();
 
 
         SpannableString content = new SpannableString(getResources().getString(R.string.skip));
@@ -255,6 +253,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         //catch data from main activity
         position = getIntent().getIntExtra("EXTRA_position", 0);
+        // load favourite state
+        new Favourites().execute();
         // Shows step 0 of the drawing passed in "EXTRA_position", or drawing 0 if the extra is
         // absent.
         SetData(position, 0);
