@@ -1,5 +1,6 @@
 package com.seldavex.drawcandychocolate;
 
+import static com.seldavex.drawcandychocolate.Flow.grantStorage;
 import static com.seldavex.drawcandychocolate.Flow.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import com.seldavex.drawcandychocolate.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
@@ -59,10 +59,6 @@ public class FavouritesTest {
         Intent intent = Flow.tap(main, R.id.gridFav, 0);
         assertEquals(Detail.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("EXTRA_position", -1));
-    }
-
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static void tapHeart(Detail detail) {
