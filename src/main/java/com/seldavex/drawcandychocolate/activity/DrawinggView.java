@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
+import android.util.Pair;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,10 +25,8 @@ public class DrawinggView extends View {
      */
     public boolean ifDraw = false;
 
-    private final ArrayList<Path> paths = new ArrayList<Path>();
-    private final ArrayList<Paint> paints = new ArrayList<Paint>();
-    private final ArrayList<Path> undonePaths = new ArrayList<Path>();
-    private final ArrayList<Paint> undonePaints = new ArrayList<Paint>();
+    private final ArrayList<Pair<Path, Paint>> strokes = new ArrayList<Pair<Path, Paint>>();
+    private final ArrayList<Pair<Path, Paint>> undone = new ArrayList<Pair<Path, Paint>>();
     private Path path;
     private int paintColor = Color.BLACK;
     private float brushSize;
@@ -54,25 +53,22 @@ public class DrawinggView extends View {
     }
 
     public void onUndo() {
-        move(paths, paints, undonePaths, undonePaints);
+        move(strokes, undone);
     }
 
     public void onRedo() {
-        move(undonePaths, undonePaints, paths, paints);
+        move(undone, strokes);
     }
 
     public void startNew() {
-        paths.clear();
-        paints.clear();
-        undonePaths.clear();
-        undonePaints.clear();
+        strokes.clear();
+        undone.clear();
         invalidate();
     }
 
-    private void move(ArrayList<Path> fromPaths, ArrayList<Paint> fromPaints, ArrayList<Path> toPaths, ArrayList<Paint> toPaints) {
-        if (!fromPaths.isEmpty()) {
-            toPaths.add(fromPaths.remove(fromPaths.size() - 1));
-            toPaints.add(fromPaints.remove(fromPaints.size() - 1));
+    private void move(ArrayList<Pair<Path, Paint>> from, ArrayList<Pair<Path, Paint>> to) {
+        if (!from.isEmpty()) {
+            to.add(from.remove(from.size() - 1));
             invalidate();
         }
     }
@@ -82,8 +78,8 @@ public class DrawinggView extends View {
         // The strokes go to a layer of their own, so eraser strokes clear only the drawing and
         // leave the step image under the view showing.
         int layer = canvas.saveLayer(null, null);
-        for (int i = 0; i < paths.size(); i++) {
-            canvas.drawPath(paths.get(i), paints.get(i));
+        for (Pair<Path, Paint> stroke : strokes) {
+            canvas.drawPath(stroke.first, stroke.second);
         }
         canvas.restoreToCount(layer);
     }
@@ -105,10 +101,8 @@ public class DrawinggView extends View {
                 }
                 path = new Path();
                 path.moveTo(x, y);
-                paths.add(path);
-                paints.add(paint);
-                undonePaths.clear();
-                undonePaints.clear();
+                strokes.add(new Pair<Path, Paint>(path, paint));
+                undone.clear();
                 ifDraw = true;
                 break;
             case MotionEvent.ACTION_MOVE:
