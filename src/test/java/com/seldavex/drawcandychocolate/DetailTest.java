@@ -222,20 +222,20 @@ public class DetailTest {
     }
 
     /**
-     * The colour at the centre of the step image, once Glide shows the expected one or after 5 s.
+     * The colour at the centre of the step image, once Glide shows the expected one or after 6 s.
      */
     private static int stepColour(Detail detail, int expected) throws InterruptedException {
         ImageView step = detail.findViewById(R.id.decrip);
-        int colour = 0;
-        for (int i = 0; i < 250 && colour != expected; i++) {
-            idle();
-            if (step.getDrawable() instanceof GlideBitmapDrawable) {
-                Bitmap bitmap = ((GlideBitmapDrawable) step.getDrawable()).getBitmap();
-                colour = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-            }
-            Thread.sleep(20);
+        Flow.await(() -> centre(step) == expected);
+        return centre(step);
+    }
+
+    private static int centre(ImageView step) {
+        if (!(step.getDrawable() instanceof GlideBitmapDrawable)) {
+            return 0;
         }
-        return colour;
+        Bitmap bitmap = ((GlideBitmapDrawable) step.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     private static void pickRed() {

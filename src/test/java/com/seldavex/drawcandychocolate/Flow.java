@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Walks the app the way a user does: MainActivity with Home, then a tile into Detail.
@@ -56,11 +57,19 @@ final class Flow {
     static ActivityController<Detail> open(Intent intent) throws InterruptedException {
         ActivityController<Detail> controller = Robolectric.buildActivity(Detail.class, intent).setup();
         ImageView step = controller.get().findViewById(R.id.decrip);
-        for (int i = 0; i < 250 && step.getDrawable() == null; i++) {
+        await(() -> step.getDrawable() != null);
+        return controller;
+    }
+
+    /**
+     * Runs the main thread until done holds, for at most about 6 s of real time, as work of
+     * Glide and of Splash's timer runs on other threads.
+     */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(20);
         }
-        return controller;
     }
 
     static void grantStorage() {

@@ -72,9 +72,7 @@ public class LaunchTest {
     private static Intent launchSplash() throws InterruptedException {
         ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
         Activity splash = controller.get();
-        for (int i = 0; i < 60 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(100);
-        }
+        Flow.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull("Splash opened nothing", next);
         return next;
