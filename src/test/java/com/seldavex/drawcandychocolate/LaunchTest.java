@@ -2,6 +2,7 @@ package com.seldavex.drawcandychocolate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,6 +68,15 @@ public class LaunchTest {
         assertEquals("", Splash.moreApps);
         assertEquals(0, Splash.gift);
         assertEquals(1, Splash.adsDetail);
+    }
+
+    @Test
+    public void aSplashRecreatedDuringItsWaitOpensOneScreen() throws Exception {
+        Activity splash = Robolectric.buildActivity(Splash.class).setup().recreate().get();
+        Thread.sleep(3000);
+        Flow.idle();
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private static Intent launchSplash() throws InterruptedException {

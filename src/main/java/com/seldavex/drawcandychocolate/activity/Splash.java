@@ -57,7 +57,9 @@ public class Splash extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    if (prefManager.isFirstTimeLaunch()) {
+                    if (isFinishing() || isDestroyed()) {
+                        // The user left, or the screen was recreated and has a timer of its own.
+                    } else if (prefManager.isFirstTimeLaunch()) {
                         Intent intent = new Intent(Splash.this, Gdpr.class);
                         // The flag is cleared before Gdpr opens, so that screen is shown at most
                         // once.
@@ -91,6 +93,7 @@ public class Splash extends AppCompatActivity {
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
                     // task successful. Activate the fetched data.
+                    remoteConfig.activateFetched();
                     moreApps = remoteConfig.getString("moreapp");
                     Constant.BN = remoteConfig.getString("bn");
                     Constant.INT = remoteConfig.getString("int");
@@ -99,7 +102,6 @@ public class Splash extends AppCompatActivity {
                     // getLong is narrowed to int, so values outside the int range wrap.
                     gift = (int) remoteConfig.getLong("gift");
                     adsDetail = (int) remoteConfig.getLong("adsdetail");
-                    remoteConfig.activateFetched();
                 }
             }
         });
