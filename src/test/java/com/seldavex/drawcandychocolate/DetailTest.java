@@ -170,9 +170,17 @@ public class DetailTest {
                 shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
 
         grantStorage();
+        File folder = new File(Environment.getExternalStorageDirectory(), detail.getString(R.string.app_name));
+        // A file where the folder should be makes the write fail.
+        assertTrue(folder.createNewFile());
         click(detail, R.id.btn_save);
         confirm();
-        File folder = new File(Environment.getExternalStorageDirectory(), detail.getString(R.string.app_name));
+        assertEquals(detail.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(detail).getBroadcastIntents().isEmpty());
+
+        assertTrue(folder.delete());
+        click(detail, R.id.btn_save);
+        confirm();
         String[] saved = folder.list();
         assertEquals(1, saved.length);
         assertTrue(saved[0].endsWith(".png"));

@@ -321,7 +321,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     Bitmap bitmap;
                     // Copies the cache into its own bitmap before the grid is shown again.
                     bitmap = Bitmap.createBitmap(main_frame.getDrawingCache());
-                    drawView.setDrawingCacheEnabled(false);
+                    main_frame.setDrawingCacheEnabled(false);
                     gridbackg.setVisibility(View.VISIBLE);
                     File imagePath = new File(getCacheDir(), "images");
                     imagePath.mkdirs();
@@ -334,7 +334,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     // paths must cover the "images" folder in the cache dir.
                     Uri contentUri = FileProvider.getUriForFile(Detail.this, getResources().getString(R.string.authority), new File(imagePath + "/image.png"));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.setType("image/jpeg");
+                    shareIntent.setType("image/png");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     startActivity(Intent.createChooser(shareIntent, "Share image using"));
                 } catch (IOException e) {
@@ -722,8 +722,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
     /**
      * Asks whether to save the canvas. From the save button (true), yes also offers an
      * interstitial and stays on the drawing. From the next button (false), both answers clear the
-     * canvas if ifDraw is set and move to the next drawing. Dismissing with back leaves the user
-     * where they were.
+     * canvas if ifDraw is set and move to the next drawing, unless the save fails. Dismissing with
+     * back leaves the user where they were.
      */
     public void saveDrawing(final boolean isFromSaveBtn) {
         try {
@@ -742,10 +742,12 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                         main_frame.setDrawingCacheBackgroundColor(Color.WHITE);
                         Bitmap bitmap;
                         bitmap = Bitmap.createBitmap(main_frame.getDrawingCache());
-                        saveImageToExternalStorage(bitmap);
-                        drawView.setDrawingCacheEnabled(false);
-                        Toast.makeText(Detail.this, getString(R.string.saved), Toast.LENGTH_SHORT).show();
+                        boolean saved = saveImageToExternalStorage(bitmap);
+                        main_frame.setDrawingCacheEnabled(false);
+                        Toast.makeText(Detail.this, getString(saved ? R.string.saved : R.string.not_saved), Toast.LENGTH_SHORT).show();
                         gridbackg.setVisibility(View.VISIBLE);
+                        // A failed save keeps the user on this drawing, strokes and all.
+                        if (!saved) return;
 
 
                         if(isFromSaveBtn) showIntersitial();
@@ -1038,7 +1040,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
     }
 
     //save image into file directory
-    public void saveImageToExternalStorage(Bitmap finalBitmap) {
+    public boolean saveImageToExternalStorage(Bitmap finalBitmap) {
         // Saves go to a folder named after the app at the root of external storage. The folder is
         // created when missing.
         String directoryName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/";
@@ -1062,15 +1064,17 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
 
                 OutputStream out = new FileOutputStream(file);
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                galleryAddPic(absolutePath);
 
                 out.flush();
                 out.close();
+                galleryAddPic(absolutePath);
+                return true;
 
             } catch (Exception e) {
             }
         } catch (Exception e) {
         }
+        return false;
     }
 
     private void galleryAddPic(String absolutePath) {
@@ -1180,14 +1184,14 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         protected Integer doInBackground(String... strings) {
             // Cleared first so rows from a previous drawing don't count.
             informFav.clear();
-            myDbHelper = new DBAdapter(Detail.this);
+            DBAdapter myDbHelper = new DBAdapter(Detail.this);
             if (ActivityCompat.checkSelfPermission(Detail.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(Detail.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
-                db = myDbHelper.getReadableDatabase();
+                SQLiteDatabase db = myDbHelper.getReadableDatabase();
                 try {
 
-                    cur = db.rawQuery("select * from draw where position='" + position + "';", null);
+                    Cursor cur = db.rawQuery("select * from draw where position='" + position + "';", null);
                     Log.d("SIZWA", "" + cur.getCount());
                     if (cur != null) {
                         if (cur.getCount() != 0) {
