@@ -150,6 +150,10 @@ public class FavoritesActivity extends Fragment {
      * and is not used.
      */
     private class getList extends AsyncTask<String, Integer, Integer> {
+        // The list current when this load starts. A later load fills its own, so it can't clear
+        // the list of an adapter built here.
+        private final ArrayList<Favgetset> inform = FavoritesActivity.this.inform;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -285,7 +289,7 @@ public class FavoritesActivity extends Fragment {
                     public void onClick(View v) {
                         // Uses the row's stored position, not the grid index. The value must parse
                         // as an integer.
-                        int Position = Integer.valueOf(inform.get(i).getPosition());
+                        int Position = Integer.valueOf(data.get(i).getPosition());
                         Log.d("CheckPOsition", "" + Position);
 
                         Intent intent = new Intent(getActivity(), Detail.class);
