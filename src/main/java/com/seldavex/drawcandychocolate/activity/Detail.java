@@ -1117,7 +1117,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         if (getResources().getString(R.string.bannervisible).equals("yes")) {
             adRequest = new AdRequest.Builder().build();
             adView = (LinearLayout) findViewById(R.id.adView);
-            mAdView = new com.google.android.gms.ads.AdView(Detail.this);
+            mAdView = new AdView(Detail.this);
             mAdView.setAdUnitId(Constant.BN);
             mAdView.setAdSize(AdSize.SMART_BANNER);
             adView.addView(mAdView);
