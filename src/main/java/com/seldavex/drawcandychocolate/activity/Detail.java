@@ -403,7 +403,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                             if (cur.getCount() != 0) {
                                 if (cur.moveToFirst()) {
                                     do {
-                                        Favgetset hmap = new Favgetset();
+                                        Favgetset item = new Favgetset();
                                         cur.getString(cur.getColumnIndex("id"));
                                         Title = cur.getString(cur.getColumnIndex("title"));
                                         step = cur.getString(cur.getColumnIndex("step"));
@@ -411,12 +411,12 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                                         iposition = cur.getString(cur.getColumnIndex("position"));
                                         level = cur.getString(cur.getColumnIndex("level"));
                                         main_image = cur.getString(cur.getColumnIndex("main_img"));
-                                        hmap.setTitle(Title);
-                                        hmap.setStep_imgs(step);
-                                        hmap.setPosition(iposition);
-                                        hmap.setLevel(level);
-                                        hmap.setMain_img(main_image);
-                                        informFav.add(hmap);
+                                        item.setTitle(Title);
+                                        item.setStep_imgs(step);
+                                        item.setPosition(iposition);
+                                        item.setLevel(level);
+                                        item.setMain_img(main_image);
+                                        informFav.add(item);
                                     } while (cur.moveToNext());
                                 }
                             }
@@ -1197,7 +1197,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                         if (cur.getCount() != 0) {
                             if (cur.moveToFirst()) {
                                 do {
-                                    Favgetset hmap = new Favgetset();
+                                    Favgetset item = new Favgetset();
                                     cur.getString(cur.getColumnIndex("id"));
                                     Title = cur.getString(cur.getColumnIndex("title"));
                                     step = cur.getString(cur.getColumnIndex("step"));
@@ -1205,12 +1205,12 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                                     iposition = cur.getString(cur.getColumnIndex("position"));
                                     level = cur.getString(cur.getColumnIndex("level"));
                                     main_image = cur.getString(cur.getColumnIndex("main_img"));
-                                    hmap.setTitle(Title);
-                                    hmap.setStep_imgs(step);
-                                    hmap.setPosition(iposition);
-                                    hmap.setLevel(level);
-                                    hmap.setMain_img(main_image);
-                                    informFav.add(hmap);
+                                    item.setTitle(Title);
+                                    item.setStep_imgs(step);
+                                    item.setPosition(iposition);
+                                    item.setLevel(level);
+                                    item.setMain_img(main_image);
+                                    informFav.add(item);
                                 } while (cur.moveToNext());
                             }
                         }
