@@ -93,7 +93,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
     /**
      * Favourite state of the current drawing: 1 means not a favourite, 2 means it is.
      */
-    int s = 1;
+    int favState = 1;
     RelativeLayout btn_size, btn_save, rl_share, btn_delete, btn_share, btn_brush, btn_rubber, main_frame, btn_chooseColor;
     /**
      * position indexes the drawing in datapage and ipostion the step shown. imgCount picks what
@@ -373,9 +373,9 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                 } else {
                     Log.d("CheckButtonB", "" + b);
 
-                    // s is 1 while this drawing is not a favourite and 2 once it is.
+                    // favState is 1 while this drawing is not a favourite and 2 once it is.
                     // Favourites.onPostExecute sets it from the database.
-                    if (s == 1) {
+                    if (favState == 1) {
                         myDbHelper = new DBAdapter(Detail.this);
                         db = myDbHelper.getWritableDatabase();
                         ContentValues values = new ContentValues();
@@ -392,7 +392,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                         db.insert("draw", null, values);
                         myDbHelper.close();
                         btn_fav.setImageResource(R.drawable.like);
-                        s = s + 1;
+                        favState = favState + 1;
 
                     } else {
                         myDbHelper = new DBAdapter(Detail.this);
@@ -425,7 +425,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                         db.close();
                         myDbHelper.close();
                         btn_fav.setImageResource(R.drawable.unlike);
-                        s = s - 1;
+                        favState = favState - 1;
                     }
                 }
 
@@ -1230,10 +1230,10 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             Log.d("CheckB", "" + b);
             if (informFav.size() == 0) {
                 btn_fav.setImageResource(R.drawable.unlike);
-                s = 1;
+                favState = 1;
             } else {
                 btn_fav.setImageResource(R.drawable.like);
-                s = 2;
+                favState = 2;
             }
         }
     }
