@@ -132,7 +132,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
     private PointF start = new PointF();
     private PointF mid = new PointF();
     private float oldDist = 1f;
-    private float d = 0f;
+    private float startRotation = 0f;
     private float newRot = 0f;
     private float[] lastEvent = null;
 
@@ -942,7 +942,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                 lastEvent[1] = event.getX(1);
                 lastEvent[2] = event.getY(0);
                 lastEvent[3] = event.getY(1);
-                d = rotation(event);
+                startRotation = rotation(event);
 
 
 
@@ -984,7 +984,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     // since the second finger touched, measured between the first two pointers.
                     if (lastEvent != null && event.getPointerCount() == 3) {
                         newRot = rotation(event);
-                        float r = newRot - d;
+                        float r = newRot - startRotation;
                         float[] values = new float[9];
                         matrix.getValues(values);
                         float tx = values[2];
