@@ -96,11 +96,11 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
     int favState = 1;
     RelativeLayout btn_size, btn_save, rl_share, btn_delete, btn_share, btn_brush, btn_rubber, main_frame, btn_chooseColor;
     /**
-     * position indexes the drawing in datapage and ipostion the step shown. imgCount picks what
+     * position indexes the drawing in datapage and stepIndex the step shown. imgCount picks what
      * the tool buttons show: 0 and 1 show drawView, 1 also hides loadimage, and -1 shows loadimage
      * and hides drawView.
      */
-    int imgCount = 0, position, ipostion;
+    int imgCount = 0, position, stepIndex;
     Croller npicker;
     RelativeLayout rl_slider, rl_viewPager;
     private static String PACKAGE_NAME;
@@ -535,19 +535,19 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
 
                 if (datapage != null) {
                     if (datapage.get(position).getStep_imgs().length > 0) {
-                        if (ipostion > 0) {
+                        if (stepIndex > 0) {
 
                             // Leaving the last step restores the arrow that btn_next replaced with
                             // the next drawing's thumbnail, and hides the finished-drawing
                             // preview.
-                            if (ipostion == lengthImg -1) {
+                            if (stepIndex == lengthImg -1) {
                                 btn_next.setImageResource(R.drawable.next);
                                 img_drawed.setVisibility(View.GONE);
                             }
-                            ipostion--;
-                            SetData(position, ipostion);
+                            stepIndex--;
+                            SetData(position, stepIndex);
                             // Must follow SetData, which writes "0/N".
-                            txt_step_count.setText(ipostion + "/" + (datapage.get(position).getStep_imgs().length - 1));
+                            txt_step_count.setText(stepIndex + "/" + (datapage.get(position).getStep_imgs().length - 1));
                         }
                     }
                 }
@@ -606,9 +606,9 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     // lengthImg is the step count of the current drawing, and steps run from 0 to
                     // lengthImg - 1.
                     if (lengthImg > 0) {
-                        if (ipostion < lengthImg - 1) {
+                        if (stepIndex < lengthImg - 1) {
 
-                            ipostion++;
+                            stepIndex++;
 
                             // In a drawing with fewer steps than the ad interval the counter would
                             // never fill. On reaching the last step addcount is forced to
@@ -616,18 +616,18 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                             // addShowedBefore limits this to once per drawing, and toNextDraw
                             // clears it.
                             if (!addShowedBefore && lengthImg - 1 < maxaddcount)
-                                if (ipostion == lengthImg - 1) {
+                                if (stepIndex == lengthImg - 1) {
                                     addcount = maxaddcount;
                                     addShowedBefore = true;
                                 }
 
-                            SetData(position, ipostion);
+                            SetData(position, stepIndex);
                             // Must follow SetData, which writes "0/N".
-                            txt_step_count.setText(ipostion + "/" + (lengthImg - 1));
+                            txt_step_count.setText(stepIndex + "/" + (lengthImg - 1));
 
                             if (datapage != null) {
 
-                                if (ipostion == lengthImg - 1) {
+                                if (stepIndex == lengthImg - 1) {
                                     // The last entry of datapage is never opened as a next
                                     // drawing. With 10 entries, positions up to 8 are reached.
                                     // This matches the position + 1 < size - 1 test in toNextDraw.
@@ -658,7 +658,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                             // On the last step a further tap moves to the next drawing. It goes
                             // directly if ifDraw is false. Otherwise it goes through the save
                             // prompt, which clears the canvas and moves on after either answer.
-                            if (ipostion == lengthImg - 1) {
+                            if (stepIndex == lengthImg - 1) {
                                 Log.d("TAGComparaison", "nextpositionS= " + position + "1 datapageSIZE= " + datapage.size());
                                 if (position + 1 <= datapage.size() - 2) {
 
@@ -696,13 +696,13 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                     btn_next.setImageResource(R.drawable.next);
                     img_drawed.setVisibility(View.GONE);
                     // Reset before SetData, which reads this field, not its argument.
-                    ipostion = 0;
+                    stepIndex = 0;
                     position = position + 1;
                     // Zeroing the counter gives the new drawing a full ad interval. SetData then
                     // raises it to 1.
                     addcount = 0;
-                    SetData(position, ipostion);
-                    txt_step_count.setText(ipostion + "/" + (datapage.get(position).getStep_imgs().length - 1));
+                    SetData(position, stepIndex);
+                    txt_step_count.setText(stepIndex + "/" + (datapage.get(position).getStep_imgs().length - 1));
                     // Reloads the favourite state so the heart icon matches the new position.
                     new Favourites().execute();
 
@@ -853,8 +853,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         loadimage.requestLayout();
     }
 
-    //set data into image view; the shown step is taken from the ipostion field
-    public void SetData(int positionnext, int ipostion) {
+    //set data into image view; the shown step is taken from the stepIndex field
+    public void SetData(int positionnext, int stepIndex) {
 
 
         // SetData runs once per step change, so this counter paces interstitials by steps. It is
@@ -879,8 +879,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                 // This always writes step 0. Callers that show another step overwrite the counter
                 // after SetData returns, so their setText must stay after the call.
                 txt_step_count.setText("0" + "/" + (Home.inform.get(positionnext).getStep_imgs().length - 1));
-                if (this.ipostion < names.length) {
-                    String imageName = names[this.ipostion];
+                if (this.stepIndex < names.length) {
+                    String imageName = names[this.stepIndex];
                     // Names must be at least four characters long. getIdentifier returns 0 when no
                     // drawable has the stripped name.
                     String drawable = imageName.substring(0, imageName.length() - 4);
