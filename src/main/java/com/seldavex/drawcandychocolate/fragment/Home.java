@@ -299,11 +299,11 @@ public class Home extends Fragment {
                 jsondat = loadJSONFromAsset();
                 try {
 
-                    JSONArray intensity_array = new JSONArray(jsondat);
-                    for (int j = 0; j < intensity_array.length(); j++) {
+                    JSONArray drawings = new JSONArray(jsondat);
+                    for (int j = 0; j < drawings.length(); j++) {
                         GetSet getSet = new GetSet();
 
-                        JSONObject object = intensity_array.getJSONObject(j);
+                        JSONObject object = drawings.getJSONObject(j);
                         getSet.setTitle(object.getString("title"));
                         getSet.setMain_img(object.getString("main_image"));
                         JSONArray Step_img = object.getJSONArray("step_images");
