@@ -310,8 +310,7 @@ public class Home extends Fragment {
 
                         String[] step_add = new String[Step_img.length()];
                         for (int m = 0; m < Step_img.length(); m++) {
-                            String sub_object = Step_img.getString(m);
-                            step_add[m] = sub_object;
+                            step_add[m] = Step_img.getString(m);
                         }
                         getSet.setStep_imgs(step_add);
                         inform.add(getSet);
